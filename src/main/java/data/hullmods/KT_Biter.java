@@ -532,7 +532,7 @@ public class KT_Biter extends BaseHullMod {
         // Index 0 shows the damage reduction, for example 50% for RESIST_MULT 0.5.
         if (index == 0) return ""+(int)((1f-RESIST_MULT)*100f)+"%";
         if (index == 1) return ""+(int)JAW_DEATH_DAMAGE;
-        if (index == 2) return (int)DR_EXTRA_TIME+" seconds";
+        if (index == 2) return DR_EXTRA_TIME+" seconds";
         return null;
     }
 

@@ -6,6 +6,7 @@ import com.fs.starfarer.api.combat.DamageType;
 import com.fs.starfarer.api.combat.DamagingProjectileAPI;
 import com.fs.starfarer.api.combat.OnHitEffectPlugin;
 import com.fs.starfarer.api.combat.ShipAPI;
+import com.fs.starfarer.api.combat.listeners.ApplyDamageResultAPI;
 
 import org.lwjgl.util.vector.Vector2f;
 
@@ -14,7 +15,7 @@ public class KT_BigRockchuckerOnHitEffect implements OnHitEffectPlugin {
     private static final float EXTRA_DAMAGE = 350f;
     
     @Override
-    public void onHit(DamagingProjectileAPI projectile, CombatEntityAPI target, Vector2f point, boolean shieldHit, CombatEngineAPI engine) {
+    public void onHit(DamagingProjectileAPI projectile, CombatEntityAPI target, Vector2f point, boolean shieldHit, ApplyDamageResultAPI damageResult, CombatEngineAPI engine) {
         float targetMass;
         if (target instanceof ShipAPI) {
             targetMass = ((ShipAPI) target).getMassWithModules();

@@ -67,10 +67,10 @@ public class KT_BottleRocketEveryFrameEffect implements EveryFrameWeaponEffectPl
 		
 			String weaponId = "KT_bottlerocket_red";
 			double x = Math.random();
-			if (x <= 0.33f * 2f) {
-				weaponId = "KT_bottlerocket_green";
-			} else if (x <= 0.33f) {
+			if (x <= 0.33f) {
 				weaponId = "KT_bottlerocket_orange";
+			} else if (x <= 0.33f * 2f) {
+				weaponId = "KT_bottlerocket_green";
 			}
     		
         	DamagingProjectileAPI proj = (DamagingProjectileAPI) engine.spawnProjectile(weapon.getShip(), weapon, weaponId, location, angle, weapon.getShip().getVelocity());

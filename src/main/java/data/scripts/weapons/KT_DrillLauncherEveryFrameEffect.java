@@ -67,9 +67,8 @@ public class KT_DrillLauncherEveryFrameEffect implements EveryFrameWeaponEffectP
         Vector2f point1 = TURRET_SMOKE1;
         Vector2f point2 = TURRET_SMOKE2;
         
-        // The turret offsets are used for hardpoint slots and the HP offsets for the rest, so the
-        // names and the branch do not match; change both together.
-        if (!(weapon.getSlot().isHardpoint())) {
+        // Hardpoint slots use the HP offsets, turrets the turret ones.
+        if (weapon.getSlot().isHardpoint()) {
             point1 = HP_SMOKE1;
             point2 = HP_SMOKE2;
         }

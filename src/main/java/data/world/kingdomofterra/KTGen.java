@@ -1,0 +1,13 @@
+package data.world.kingdomofterra;
+
+import com.fs.starfarer.api.campaign.SectorAPI;
+
+import data.world.kingdomofterra.garghool.Garghool;
+
+public class KTGen {
+
+    public void generate(SectorAPI sector) {
+        // Kingdom of Terra's home system.
+        new Garghool().generate(sector);
+    }
+}

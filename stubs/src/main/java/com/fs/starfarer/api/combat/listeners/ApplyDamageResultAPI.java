@@ -1,0 +1,5 @@
+// Stand-in for the host game's API.
+package com.fs.starfarer.api.combat.listeners;
+
+public interface ApplyDamageResultAPI {
+}
