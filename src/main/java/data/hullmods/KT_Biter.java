@@ -323,7 +323,7 @@ public class KT_Biter extends BaseHullMod {
                 else{ //still opening jaws
                     incrementSkull = SKULL_RESET_SPEED * frameRatio;
                     incrementMandible = -1f*MANDIBLE_RESET_SPEED * frameRatio;
-                    bittenShip = null;
+                    bittenShips.put(ship.getId(), "");
                 }
                 break;
             case DONE:

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.fs.starfarer.api.combat.BoundsAPI;
 import com.fs.starfarer.api.combat.CombatEngineAPI;
 import com.fs.starfarer.api.combat.MutableStat;
+import com.fs.starfarer.api.combat.ShieldAPI;
 import com.fs.starfarer.api.combat.ShipAPI;
 import com.fs.starfarer.api.combat.ShipSystemAPI.SystemState;
 import com.fs.starfarer.api.combat.WeaponSlotAPI;
@@ -42,7 +43,7 @@ class BiterTest {
     }
 
     @Test
-    void biteOpensClosesAndGrapplesShipCrossingBothJaws() {
+    void biteOpensClosesGrapplesShipCrossingBothJawsAndLetsGoOnRelease() {
         engine();
         ShipAPI ship = biter("biter1");
         ShipAPI prey = ship("prey1", 1, 400, 0);
@@ -51,7 +52,8 @@ class BiterTest {
         KT_Biter biter = new KT_Biter();
         ship.system.state = SystemState.IN;
         float max = 0, minAfterOpen = 999;
-        for (int i = 0; i < 240; i++) {
+        for (int i = 0; i < 150; i++) {
+            if (i == 1) ship.shield = new ShieldAPI();
             if (i == 30) ship.system.state = SystemState.ACTIVE;
             biter.advanceInCombat(ship, 1 / 60f);
             float a = skull.stationSlot.angle;
@@ -61,14 +63,22 @@ class BiterTest {
         }
         assertEquals(120, max, 1.5f);
         assertTrue(minAfterOpen <= 75.1f, "bite closes: " + minAfterOpen);
-        assertEquals(77, skull.stationSlot.angle, 1e-3f);
         assertTrue(prey.velocity.x < 0 && ship.velocity.x > 0, "prey pulled toward the biter");
         assertEquals(0.5f, hullMult(ship).getModifiedValue());
         assertEquals(0.5f, hullMult(skull).getModifiedValue());
+        assertTrue(ship.defenseDisabled);
 
-        prey.hitpoints = 0;
-        for (int i = 0; i < 40; i++) biter.advanceInCombat(ship, 1 / 60f);
+        ship.system.state = SystemState.IDLE;
+        for (int i = 0; i < 60 && KT_Biter.biteState.get("biter1") != KT_Biter.BiteState.DONE; i++) {
+            biter.advanceInCombat(ship, 1 / 60f);
+        }
+        for (int i = 0; i < 30; i++) biter.advanceInCombat(ship, 1 / 60f);
+        assertEquals(77, skull.stationSlot.angle, 1e-3f);
         assertEquals(1f, hullMult(ship).getModifiedValue());
+        assertEquals(1f, hullMult(skull).getModifiedValue());
+        ship.shield.on = true;
+        biter.advanceInCombat(ship, 1 / 60f);
+        assertTrue(ship.shield.on && !ship.defenseDisabled, "shield no longer held off");
     }
 
     @Test
