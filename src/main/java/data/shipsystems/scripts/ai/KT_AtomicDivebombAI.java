@@ -71,7 +71,7 @@ public class KT_AtomicDivebombAI implements ShipSystemAIScript {
 
 
 	@Override
-	public void advance(float amount, Vector2f missileDangerDir, Vector2f collisionDangerDir, ShipAPI target)
+	public void advance(float amount, Vector2f missileDangerDir, Vector2f collisionDangerDir, ShipAPI hostTarget)
 	{
 		//current plan: if no target lock (and viable target nearby), activate, then steer towards which viewfinder has a viable target in view
 		//if system is active, steer towards which viewfinder has a viable target in view

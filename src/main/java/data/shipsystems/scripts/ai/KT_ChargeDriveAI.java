@@ -100,8 +100,8 @@ public class KT_ChargeDriveAI implements ShipSystemAIScript {
         
         //Let's bring it in
         if(distanceFromArc < 120f){
-            if(orientation == 2) ship.giveCommand(ShipCommand.TURN_RIGHT, null, 0);
-            else if(orientation == 1) ship.giveCommand(ShipCommand.TURN_LEFT, null, 0);
+            if(orientation == 2) ship.giveCommand(ShipCommand.TURN_LEFT, null, 0);
+            else if(orientation == 1) ship.giveCommand(ShipCommand.TURN_RIGHT, null, 0);
             
         }
     }

@@ -31,12 +31,11 @@ class SystemAITest {
         ShipAPI e = enemy("cdE", 500, 200);
         run(new KT_ChargeDriveAI(), s);
         assertEquals(IN, s.system.state);
-        String turn = en.events.get(0);
-        assertTrue(turn.matches("TURN_(LEFT|RIGHT) cd 0"), turn);
+        assertEquals("TURN_LEFT cd 0", en.events.get(0));
         en.events.clear();
         e.location.y = -200;
         run(new KT_ChargeDriveAI(), s);
-        assertNotEquals(turn, en.events.get(0));
+        assertEquals("TURN_RIGHT cd 0", en.events.get(0));
         e.hitpoints = 0;
         en.simulation = true;
         run(new KT_ChargeDriveAI(), s);
@@ -138,15 +137,20 @@ class SystemAITest {
     }
 
     @Test
-    void divebombTurnsTowardTheSideViewfinderNearerItsTarget() {
+    void divebombKeepsTurningTowardTheSideViewfinderNearerItsPick() {
         CombatEngineAPI en = Fixture.engine();
         ShipAPI s = bomber("dt");
         Fixture.weapon(s, "l", "VIEWFINDER_LEFT").currAngle = 30;
         Fixture.weapon(s, "r", "VIEWFINDER_RIGHT").currAngle = -30;
         enemy("dtE", 985, 174).hullSize = ShipAPI.HullSize.CAPITAL_SHIP;
-        run(new KT_AtomicDivebombAI(), s);
+        ShipSystemAIScript ai = new KT_AtomicDivebombAI();
+        run(ai, s);
         assertEquals(IN, s.system.state);
         assertTrue(en.events.contains("TURN_LEFT dt 0"));
         assertFalse(en.events.contains("TURN_RIGHT dt 0"));
+        en.events.clear();
+        ai.advance(0.1f, null, null, null);
+        ai.advance(0.1f, null, null, enemy("dtF", 940, -342));
+        assertEquals(java.util.Arrays.asList("TURN_LEFT dt 0", "TURN_LEFT dt 0"), en.events);
     }
 }
