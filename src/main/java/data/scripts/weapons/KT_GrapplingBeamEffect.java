@@ -81,9 +81,7 @@ public class KT_GrapplingBeamEffect implements BeamEffectPlugin {
             // 20000/3000*0.25≈1.67.
             float relativeMass = myMass / (myMass + targetMass);
 
-            // This divides by the unmodified beam source's mass, not the parent-resolved mass used
-            // elsewhere.
-            float pushMe = (PUSH_CONSTANT / beam.getSource().getMassWithModules()) * (1f - relativeMass);
+            float pushMe = (PUSH_CONSTANT / myMass) * (1f - relativeMass);
             float pushYou = (PUSH_CONSTANT / targetMass) * relativeMass;
             float distanceModifier = 1f;
             // Within 500 units the pull fades linearly, e.g. 250 units gives half strength.

@@ -161,9 +161,9 @@ public class KT_TKRayEffect implements BeamEffectPlugin {
 						System.out.println("called");
 					}
 				}
-				// The width argument is always 20: the inner min is at most 0, so the outer max
-				// returns 1.
-				engine.spawnEmpArcVisual(mouse, null, spot, captured, 20f * Math.max(Math.min((DISTANCE_CUTOFF - distance) / distance, 0f), 1f),
+				// The width is 20 up to 500 units from the aim point, then thins to 0 at
+				// DISTANCE_CUTOFF.
+				engine.spawnEmpArcVisual(mouse, null, spot, captured, 20f * Math.min(Math.max((DISTANCE_CUTOFF - distance) / distance, 0f), 1f),
 						new Color(color2, 0, color1, 255), new Color(215, 185, color3, 255));
 				// Deals zero damage and 200 EMP at the arc's end spot, with the two flags set to
 				// false and true.

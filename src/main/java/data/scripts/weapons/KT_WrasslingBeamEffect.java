@@ -76,7 +76,7 @@ public class KT_WrasslingBeamEffect implements BeamEffectPlugin {
                 // is 0.25. The firer then gets 50000/1000 × 0.75 = 37.5 and the target gets
                 // 50000/3000 × 0.25 ≈ 4.2.
                 float relativeMass = myMass / (myMass + targetMass);
-                float pushMe = (PUSH_CONSTANT / beam.getSource().getMassWithModules()) * (1 - relativeMass);
+                float pushMe = (PUSH_CONSTANT / myMass) * (1 - relativeMass);
                 float pushYou = (PUSH_CONSTANT / targetMass) * relativeMass; 
                 
                 float distanceModifier = 1f;

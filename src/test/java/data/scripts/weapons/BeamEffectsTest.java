@@ -92,6 +92,23 @@ class BeamEffectsTest {
         assertEquals(0f, module.velocity.x);
     }
 
+    @Test
+    void wrasslingAndGrapplingFromModulePushItsStationByStationMass() {
+        BeamEffectPlugin[] beams = {new KT_WrasslingBeamEffect(), new KT_GrapplingBeamEffect()};
+        float[] pushes = {50000f / 5000 / 6, 20000f / 5000 / 6 * 0.9f};
+        for (int i = 0; i < 2; i++) {
+            BeamAPI b = beam("station" + i);
+            ShipAPI station = Fixture.ship("station" + i, 0, 0, 0);
+            station.mass = 4800f;
+            src.mass = 200f;
+            src.parentStation = station;
+            station.childModules.add(src);
+            run(beams[i], b, 1);
+            assertEquals(pushes[i], station.velocity.x, 1e-3);
+            assertEquals(0f, src.velocity.x);
+        }
+    }
+
     private BeamAPI link(KT_TKRayEffect tk, String id) {
         BeamAPI b = beam(id);
         src.fluxTracker.maxFlux = 10000f;
@@ -120,6 +137,21 @@ class BeamEffectsTest {
         run(tk, b, 1);
         assertTrue(eng.events.contains("text Link broken!"));
         assertEquals(KT_TKRayEffect.ORIGINAL_WIDTH, b.width);
+    }
+
+    @Test
+    void tkRayArcsThinPast500FromTheAimPoint() {
+        KT_TKRayEffect tk = new KT_TKRayEffect();
+        BeamAPI b = link(tk, "tkArc");
+        eng.playerShip = src;
+        eng.uiAutopilotOn = true;
+        src.mouseTarget.set(200, 0);
+        run(tk, b, 12);
+        assertTrue(eng.events.contains("arc visual 20.0"));
+        eng.events.clear();
+        src.mouseTarget.set(-300, 0);
+        run(tk, b, 12);
+        assertTrue(eng.events.contains("arc visual 5.0"), "" + eng.events);
     }
 
     @Test

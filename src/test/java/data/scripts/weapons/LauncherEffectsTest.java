@@ -213,7 +213,7 @@ class LauncherEffectsTest {
         is(b, 600, 0, 180, -400, 0);
         assertEquals(2f, b.flightTime);
         assertEquals(4, b.empResistance);
-        long arcs = e.events.stream().filter("arc visual"::equals).count();
+        long arcs = e.events.stream().filter(s -> s.startsWith("arc visual")).count();
         assertTrue(arcs >= 2 && arcs <= 4, "" + arcs);
     }
 }

@@ -75,7 +75,7 @@ public class CombatEngineAPI {
     }
 
     public void spawnEmpArcVisual(Vector2f from, CombatEntityAPI anchor, Vector2f to, CombatEntityAPI toAnchor, float thickness, Color fringe, Color core) {
-        events.add("arc visual");
+        events.add("arc visual " + thickness);
     }
 
     public void addSmokeParticle(Vector2f location, Vector2f velocity, float size, float opacity, float duration, Color color) {
