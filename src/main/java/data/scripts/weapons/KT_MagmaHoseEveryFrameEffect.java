@@ -60,7 +60,7 @@ public class KT_MagmaHoseEveryFrameEffect implements EveryFrameWeaponEffectPlugi
 				// Gives 0 to 2 fluff pieces, because MAX_FLUFF_PER_SHOT 3 is truncated; they are
 				// spawned before any damage-carrying piece and cost no damage.
 				int fluff = (int)(Math.random() * MAX_FLUFF_PER_SHOT);
-				while (totalDamage >= 5) {
+				while (totalDamage >= 5*DAMAGE_RATIO) {
 					int random;
 					String fullWeaponId = "";
 					if (fluff > 0) {

@@ -177,6 +177,23 @@ class GunEffectsTest {
     }
 
     @Test
+    void magmaBlasterAndHoseDropARemainderBelowTheCheapestPiece() {
+        EveryFrameWeaponEffectPlugin[] effects = {new KT_MagmaBlasterEveryFrameEffect(), new KT_MagmaHoseEveryFrameEffect()};
+        for (EveryFrameWeaponEffectPlugin p : effects) {
+            WeaponAPI w = gun("rest", 0, 0);
+            w.spec.derivedStats.damagePerShot = 25;
+            shot(w, "KT_magma_shot");
+            assertTimeoutPreemptively(java.time.Duration.ofSeconds(5), () -> p.advance(0.05f, e, w));
+            int damage = 0;
+            for (DamagingProjectileAPI s : e.projectiles) {
+                String n = s.projectileSpecId.replaceAll("\\D", "");
+                if (!n.isEmpty()) damage += 2 * Integer.parseInt(n);
+            }
+            assertEquals(20, damage);
+        }
+    }
+
+    @Test
     void magmaHoseBlendsSpeedsOfShotsWithinHalfASecond() {
         WeaponAPI w = gun("hose", 0, 0);
         w.spec.derivedStats.damagePerShot = 200;
