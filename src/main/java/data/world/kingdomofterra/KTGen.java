@@ -7,7 +7,7 @@ import data.world.kingdomofterra.garghool.Garghool;
 public class KTGen {
 
     public void generate(SectorAPI sector) {
-        // Kingdom of Terra's home system.
+        // The home system.
         new Garghool().generate(sector);
     }
 }
