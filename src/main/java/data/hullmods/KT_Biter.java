@@ -158,6 +158,7 @@ public class KT_Biter extends BaseHullMod {
         if(!timer.containsKey(ship.getId())){
             timer.put(ship.getId(), 0f);
             drTimer.put(ship.getId(), 0f);
+            biting.put(ship.getId(), false);
         }
         timer.put(ship.getId(), timer.get(ship.getId()) + amount);
         

@@ -51,9 +51,9 @@ class BiterTest {
         prey.exactBounds.segments.add(new BoundsAPI.SegmentAPI(new Vector2f(350, -100), new Vector2f(350, 100)));
         KT_Biter biter = new KT_Biter();
         ship.system.state = SystemState.IN;
+        ship.shield = new ShieldAPI();
         float max = 0, minAfterOpen = 999;
         for (int i = 0; i < 150; i++) {
-            if (i == 1) ship.shield = new ShieldAPI();
             if (i == 30) ship.system.state = SystemState.ACTIVE;
             biter.advanceInCombat(ship, 1 / 60f);
             float a = skull.stationSlot.angle;
