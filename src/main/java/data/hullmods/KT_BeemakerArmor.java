@@ -4,8 +4,12 @@ import com.fs.starfarer.api.Global;
 import com.fs.starfarer.api.combat.BaseHullMod;
 import com.fs.starfarer.api.combat.ShipAPI;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class KT_BeemakerArmor extends BaseHullMod {
-    float checkTimer = 0;
+    // Keyed by ship id, since one hull mod instance serves every ship that has it.
+    Map<String, Float> checkTimer = new HashMap<>();
 
 
 
@@ -39,11 +43,11 @@ public class KT_BeemakerArmor extends BaseHullMod {
 
         // The timer runs from deployment, so the first check can happen as soon as lifespan
         // passes. Later checks come every 2 seconds.
-        checkTimer += amount;
+        checkTimer.put(ship.getId(), checkTimer.getOrDefault(ship.getId(), 0f) + amount);
 
         // once past its lifespan, remove the carrier when none of its fighters remain alive
-        if (ship.getFullTimeDeployed() > lifespan && Global.getCombatEngine() != null && checkTimer >= 2) {
-            checkTimer = 0;
+        if (ship.getFullTimeDeployed() > lifespan && Global.getCombatEngine() != null && checkTimer.get(ship.getId()) >= 2) {
+            checkTimer.put(ship.getId(), 0f);
             boolean killMePlease = true;
             for (ShipAPI s : Global.getCombatEngine().getShips()) {
                 if (s.isFighter() && s.isAlive() && s.getWing().getSourceShip() == ship) {

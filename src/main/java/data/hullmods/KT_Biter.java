@@ -317,6 +317,7 @@ public class KT_Biter extends BaseHullMod {
                 }
                 break;
             case RELEASING:
+                bittenShips.put(ship.getId(), "");
                 if(normalizeAngleAtZero(skull[0].ship.getStationSlot().getAngle()) >= SKULL_REST_ANGLE){ //Jaws done resetting
                     timer.put(ship.getId(), 0f);
                     biteState.put(ship.getId(), BiteState.DONE);
@@ -324,7 +325,6 @@ public class KT_Biter extends BaseHullMod {
                 else{ //still opening jaws
                     incrementSkull = SKULL_RESET_SPEED * frameRatio;
                     incrementMandible = -1f*MANDIBLE_RESET_SPEED * frameRatio;
-                    bittenShips.put(ship.getId(), "");
                 }
                 break;
             case DONE:

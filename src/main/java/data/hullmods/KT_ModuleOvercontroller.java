@@ -52,9 +52,9 @@ public class KT_ModuleOvercontroller extends BaseHullMod {
             if (isPlayerControlled == false && ship.getShipTarget() != null) {
                 mouse_target = ship.getShipTarget().getLocation();
             }
-            // The vector points from the target to the ship, and is measured against the heading a
+            // The vector points from the ship to the target, and is measured against the heading a
             // quarter turn off the facing.
-            Vector2f mouse_vector = Vector2f.sub(ship.getLocation(), mouse_target, new Vector2f());
+            Vector2f mouse_vector = Vector2f.sub(mouse_target, ship.getLocation(), new Vector2f());
             target_angle = KT_VectorMath.calculateAngleBetweenVectors(mouse_vector, KT_VectorMath.calculateHeader(ship.getFacing() - 90f));
             module.getStationSlot().setAngle(normalizeAngle(target_angle - 90f));
         } else {

@@ -60,7 +60,7 @@ public class KT_TinyArmor extends BaseHullMod
 				// Distance is measured from the other ship's shield radius, not its centre.
 				distance = distance - other.getShieldRadiusEvenIfNoShield();
 				
-				if ((other.isAlly() || other.getOwner() == ship.getOwner()) && !other.isFighter())
+				if (other != ship && (other.isAlly() || other.getOwner() == ship.getOwner()) && !other.isFighter())
 				{
 					if (distance < COLLISION_DISTANCE)
 					{

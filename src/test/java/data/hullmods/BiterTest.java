@@ -82,6 +82,24 @@ class BiterTest {
     }
 
     @Test
+    void slowedBiteOnAShipInsideBiteRangeLetsGoWhenDone() {
+        engine();
+        ShipAPI ship = biter("biter3");
+        ShipAPI prey = ship("prey3", 1, 400, 0);
+        prey.shieldRadiusEvenIfNoShield = 100; // inside bite range: the jaws close at a tenth of their speed
+        prey.exactBounds = new BoundsAPI();
+        prey.exactBounds.segments.add(new BoundsAPI.SegmentAPI(new Vector2f(350, -100), new Vector2f(350, 100)));
+        KT_Biter biter = new KT_Biter();
+        ship.system.state = SystemState.IN;
+        for (int i = 0; i < 240; i++) {
+            if (i == 30) ship.system.state = SystemState.ACTIVE;
+            biter.advanceInCombat(ship, 1 / 60f);
+        }
+        assertEquals(KT_Biter.BiteState.DONE, KT_Biter.biteState.get("biter3"));
+        assertEquals(1f, hullMult(ship).getModifiedValue());
+    }
+
+    @Test
     void bothJawsDeadExplodeAndDamageBiterOnce() {
         CombatEngineAPI engine = engine();
         ShipAPI ship = biter("biter2");

@@ -39,6 +39,7 @@ class HullModsTest {
         assertEquals(CollisionClass.FIGHTER, tiny.collisionClass);
         assertEquals(20, tiny.angularVelocity);
         friend.location.x = 100;
+        tiny.hullSize = ShipAPI.HullSize.FRIGATE; // no fighter: it must not count itself as the friend nearby
         KT_TinyArmor.upcount("tiny1", 4);
         KT_TinyArmor.TARGET.put("tiny1", "tiny1e");
         mod.advanceInCombat(tiny, 1 / 60f);

@@ -43,6 +43,15 @@ class SupportHullModsTest {
         assertTrue(engine.ships.contains(ship)); // next check only 2 s later
         mod.advanceInCombat(ship, 1f);
         assertFalse(engine.ships.contains(ship));
+
+        // one instance serves every carrier: each keeps its own check timer
+        ShipAPI a = Fixture.ship("bm2", 0, 0, 0), b = Fixture.ship("bm3", 0, 0, 0);
+        a.fullTimeDeployed = b.fullTimeDeployed = 9f;
+        for (int i = 0; i < 3; i++) {
+            mod.advanceInCombat(a, 1f);
+            mod.advanceInCombat(b, 1f);
+        }
+        assertFalse(engine.ships.contains(a) || engine.ships.contains(b));
     }
 
     @Test
@@ -103,8 +112,8 @@ class SupportHullModsTest {
         KT_ModuleOvercontroller mod = new KT_ModuleOvercontroller();
         mod.advanceInCombat(ship, 0.1f);
         assertEquals(ShipSystemAPI.SystemState.IN, module.system.state);
-        // the mod's own formula: deg(cos) + 90 - 90 = -57.3, wrapped once
-        assertEquals(360f - Math.toDegrees(1), module.stationSlot.angle, 0.01);
+        // the target lies a quarter turn to starboard: -90, wrapped once
+        assertEquals(270f, module.stationSlot.angle, 0.01);
 
         ship.system.state = ShipSystemAPI.SystemState.COOLDOWN;
         mod.advanceInCombat(module, 0.1f);

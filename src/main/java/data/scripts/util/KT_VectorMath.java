@@ -42,13 +42,13 @@ public class KT_VectorMath {
     }
     
     /**
-     * The cosine itself is turned into degrees, with no arccosine taken. Perpendicular vectors
-     * give 90 and parallel ones about 147.3. A zero-length vector gives NaN.
+     * The unsigned angle between the vectors, 0 to 180 degrees: parallel vectors give 0 and
+     * perpendicular ones 90. A zero-length vector gives NaN.
      */
     public static float calculateAngleBetweenVectors(Vector2f a, Vector2f b) {
         float dot = Vector2f.dot(a, b);
         float cosO = dot/(a.length()*b.length());
-        return (float) Math.toDegrees(cosO)+90;
+        return (float) Math.toDegrees(Math.acos(cosO));
     }
     
     /**

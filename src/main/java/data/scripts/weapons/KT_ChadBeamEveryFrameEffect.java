@@ -25,6 +25,9 @@ public class KT_ChadBeamEveryFrameEffect implements EveryFrameWeaponEffectPlugin
     public static Map<String, Float> resistTracker = new HashMap<>();
     public static Map<String, Float> messageTracker = new HashMap<>();
     
+    /** Keyed by ship id: the one weapon of this kind on that ship that counts its timers down. */
+    private static Map<String, WeaponAPI> countingWeapon = new HashMap<>();
+    
     public static final float MASS_SCALAR = 2500f;
     private boolean isBig = false;
     private float originalMass = 0f;
@@ -34,8 +37,10 @@ public class KT_ChadBeamEveryFrameEffect implements EveryFrameWeaponEffectPlugin
         
         // Only entries credited to this weapon's ship are counted down, so each firing ship ages
         // its own targets. Timers keep falling below zero until the next hit resets them.
+        // One beam per ship counts, however many it mounts.
+        countingWeapon.putIfAbsent(weapon.getShip().getId(), weapon);
         for (String s : shipTracker.keySet()) {
-            if (shipTracker.get(s).equals(weapon.getShip().getId())) {
+            if (countingWeapon.get(weapon.getShip().getId()) == weapon && shipTracker.get(s).equals(weapon.getShip().getId())) {
                 float newResist = resistTracker.get(s) - amount;
                 float newMessage = messageTracker.get(s) - amount;
                 resistTracker.remove(s);

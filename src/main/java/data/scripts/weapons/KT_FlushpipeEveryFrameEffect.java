@@ -61,7 +61,7 @@ public class KT_FlushpipeEveryFrameEffect implements EveryFrameWeaponEffectPlugi
 			if (Vector2f.sub(willBeHereSoon, loc, new Vector2f()).length() < radius) {
 			
 				// flank angle check
-				if (Math.abs(normalizeAngle(missile.getFacing()) - normalizeAngle(s.getFacing())) >= FLANK_ANGLE) {
+				if (180f - Math.abs(180f - Math.abs(normalizeAngle(missile.getFacing()) - normalizeAngle(s.getFacing()))) >= FLANK_ANGLE) {
 				
 					// spawn a missile on the other side of the ship
 					
@@ -95,9 +95,9 @@ public class KT_FlushpipeEveryFrameEffect implements EveryFrameWeaponEffectPlugi
 					
 					Global.getSoundPlayer().playSound("system_phase_skimmer", 1f, 1f, newMissile.getLocation(), newMissile.getVelocity());
 					
-					// Removal happens inside the ship loop, so later ships in the same frame may
-					// still be checked against the removed missile.
+					// Once removed, the missile checks no further ships, so it reappears only once.
 					engine.removeEntity(missile);
+					return;
 				}
 			}
 		}

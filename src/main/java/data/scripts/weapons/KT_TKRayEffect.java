@@ -100,9 +100,11 @@ public class KT_TKRayEffect implements BeamEffectPlugin {
                     // Points fall within ±500 of the captured entity on each axis.
                     Vector2f newFake = new Vector2f((float) (captured.getLocation().getX() + Math.random() * 1000 - 500),
                             (float) (captured.getLocation().getY() + Math.random() * 1000 - 500));
-                    // Redraws until the point lies inside the weapon's arc, but only for live
-                    // ships of another owner; for any other entity the first point is kept.
-                    while (beam.getWeapon().distanceFromArc(newFake) != 0
+                    // Redraws, at most 100 times, until the point lies inside the weapon's arc, but
+                    // only for live ships of another owner; for any other entity the first point is
+                    // kept.
+                    int draws = 0;
+                    while (draws++ < 100 && beam.getWeapon().distanceFromArc(newFake) != 0
                             && captured instanceof ShipAPI
                             && captured.getOwner() != beam.getSource().getOwner()
                             && ((ShipAPI) captured).isAlive()) {

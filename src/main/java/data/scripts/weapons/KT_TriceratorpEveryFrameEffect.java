@@ -143,6 +143,7 @@ public class KT_TriceratorpEveryFrameEffect implements EveryFrameWeaponEffectPlu
 
                     // The original torpedo is removed once its four replacement projectiles exist.
                     engine.removeEntity(missile);
+                    return;
                 }
             }
         }

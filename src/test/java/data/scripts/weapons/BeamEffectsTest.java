@@ -130,6 +130,16 @@ class BeamEffectsTest {
     }
 
     @Test
+    void tkRayAimsAnEnemyOutsideANarrowArcWithoutHanging() {
+        KT_TKRayEffect tk = new KT_TKRayEffect();
+        BeamAPI b = link(tk, "tkNarrow");
+        b.weapon.arc = 10f;
+        b.weapon.currAngle = 180f;
+        assertTimeoutPreemptively(java.time.Duration.ofSeconds(5), () -> run(tk, b, 1));
+        assertTrue(tgt.velocity.length() > 0f);
+    }
+
+    @Test
     void tkRayLinkBreaksOnLowFreeFlux() {
         KT_TKRayEffect tk = new KT_TKRayEffect();
         BeamAPI b = link(tk, "tkBreak");

@@ -169,7 +169,7 @@ class GunEffectsTest {
             if (s.projectileSpecId.equals("KT_magmafluff")) fluff++;
             else damage += 2 * Integer.parseInt(s.projectileSpecId.substring(8));
             at(s, 40, 0);
-            in(s.facing, -5, 15);
+            in(s.facing, -10, 10);
             in(speed(s), 600, 1400);
         }
         in(fluff, 1, 25);
@@ -225,9 +225,13 @@ class GunEffectsTest {
         KT_ChadBeamEveryFrameEffect.shipHit(t, w.ship);
         KT_ChadBeamEveryFrameEffect.shipHit(o, t);
         KT_ChadBeamEveryFrameEffect p = new KT_ChadBeamEveryFrameEffect();
+        KT_ChadBeamEveryFrameEffect p2 = new KT_ChadBeamEveryFrameEffect(); // a second beam on the same ship
+        WeaponAPI w2 = Fixture.weapon(w.ship, w.id, "WS2");
         w.firing = true;
-        p.advance(1f, e, w);
-        p.advance(1f, e, w);
+        for (int i = 0; i < 2; i++) {
+            p.advance(1f, e, w);
+            p2.advance(1f, e, w2);
+        }
         assertEquals(3500f, w.ship.mass);
         assertEquals(13f, KT_ChadBeamEveryFrameEffect.resistTracker.get("chadT"));
         assertEquals(1f, KT_ChadBeamEveryFrameEffect.messageTracker.get("chadT"));

@@ -67,6 +67,7 @@ class LauncherEffectsTest {
         w.ammo = 2;
         w.ship.mutableStats.getMaxSpeed().base = 100;
         Fixture.ship("triFoe", 1, 300, 0).collisionRadius = 50;
+        Fixture.ship("triFoe2", 1, 300, 0).collisionRadius = 50; // both ahead in the same frame: still one split
         MissileAPI t = missile(w, "KT_triceratorp_torp", 100, 0, 0, 100, 0);
         t.flightTime = 2;
         t.empResistance = 3;
@@ -198,7 +199,7 @@ class LauncherEffectsTest {
         WeaponAPI w = launcher("flush");
         ShipAPI foe = Fixture.ship("flushFoe", 1, 300, 0);
         foe.collisionRadius = 100;
-        foe.facing = 45;
+        foe.facing = 315; // 45 degrees off across the 0/360 seam: no flank
         MissileAPI m = missile(w, "KT_flushpipe_torp", 0, 0, 0, 400, 0);
         m.flightTime = 2;
         m.empResistance = 4;
@@ -206,8 +207,12 @@ class LauncherEffectsTest {
         p.advance(0.1f, e, w);
         assertEquals(Arrays.asList(m), e.projectiles);
         foe.facing = 180;
+        ShipAPI foe2 = Fixture.ship("flushFoe2", 1, 300, 0); // a second ship in reach the same frame
+        foe2.collisionRadius = 100;
+        foe2.facing = 180;
         p.advance(0.1f, e, w);
         assertFalse(e.projectiles.contains(m));
+        assertEquals(1, e.projectiles.stream().filter(x -> x.projectileSpecId.equals("KT_flushpipe_behind")).count());
         MissileAPI b = (MissileAPI) e.projectiles.get(0);
         assertEquals("KT_flushpipe_behind", b.projectileSpecId);
         is(b, 600, 0, 180, -400, 0);

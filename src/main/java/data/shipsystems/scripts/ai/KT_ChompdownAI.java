@@ -228,7 +228,7 @@ public class KT_ChompdownAI implements ShipSystemAIScript {
                     if(!f.isFighter()) numberOfEnemies++;
                 } else //Check if any of the allies are in the way
                 //Allies should probably get bumps as well, if ever so close
-                if((viewfinderAlly.distanceFromArc(f.getLocation()) <= 30f && f != ship)&& f.getHullSize() != HullSize.FIGHTER){
+                if((viewfinderAlly.distanceFromArc(f.getLocation()) <= 30f && f != ship)&& f.getHullSize() != HullSize.FIGHTER && f.getParentStation() != ship){
                     //Check free space between biter and this ally
                     Vector2f dir = Vector2f.sub(f.getLocation(), ship.getLocation(), new Vector2f());
                     

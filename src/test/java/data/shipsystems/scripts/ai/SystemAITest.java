@@ -49,7 +49,8 @@ class SystemAITest {
         s.mutableStats.getMaxSpeed().base = 100;
         Fixture.weapon(s, "g", "BITE_GUIDE");
         for (String h : new String[] {"KT_rex_skull", "KT_rex_mandible"}) {
-            ShipAPI m = new ShipAPI();
+            ShipAPI m = Fixture.ship(id + h, 0, 0, 0);
+            m.parentStation = s;
             m.getHullSpec().hullId = h;
             m.stationSlot = new WeaponSlotAPI();
             s.childModules.add(m);
@@ -66,6 +67,16 @@ class SystemAITest {
         run(new KT_ChompdownAI(), s);
         assertEquals(IDLE, s.system.state);
         a.hitpoints = 0;
+        run(new KT_ChompdownAI(), s);
+        assertEquals(IN, s.system.state);
+    }
+
+    @Test
+    void chompdownWithNoEnemyInRangeBitesPastItsOwnJaws() {
+        Fixture.engine();
+        ShipAPI s = rex("cn");
+        s.anyEnemiesInRange = false;
+        enemy("cnE", -3000, 0);
         run(new KT_ChompdownAI(), s);
         assertEquals(IN, s.system.state);
     }
