@@ -35,6 +35,8 @@ public class KT_AnomalousEngineering extends BaseLogisticsHullMod {
             stats.getNumFighterBays().modifyFlat(id, -extraMods);
 
         	ShipVariantAPI v = stats.getVariant();
+			// An earlier cancel is lifted first, so a re-application reads the bays without it.
+			stats.getNumFighterBays().unmodify("KT_xx");
 			int numWings = v.getFittedWings().size();
 			// Read after the reduction above, so the comparison sees the reduced bay count.
 			int numBays = stats.getNumFighterBays().getModifiedInt();
@@ -46,8 +48,8 @@ public class KT_AnomalousEngineering extends BaseLogisticsHullMod {
 			} else {
 				stats.getNumFighterBays().unmodify("KT_xx");
 
-				for (String s : v.getHullSpec().getBuiltInWings()) {
-					v.setWingId(v.getHullSpec().getBuiltInWings().indexOf(s), s);
+				for (int i = 0; i < v.getHullSpec().getBuiltInWings().size(); i++) {
+					v.setWingId(i, v.getHullSpec().getBuiltInWings().get(i));
 				}
 			}
 

@@ -21,6 +21,8 @@ public class KT_BigDrillEveryFrameEffect implements EveryFrameWeaponEffectPlugin
     public Map<String, Boolean> resisting = new HashMap<>();
     //This is where the ship is stored in resistTime
     public static Map<String, Float> resistTime = new HashMap<>();
+    //The one drill on each ship that counts its resistTime down
+    private static Map<String, WeaponAPI> countingWeapon = new HashMap<>();
 
     private boolean phaseDisabled = false;
     private float phaseTimer = 0f;
@@ -111,7 +113,9 @@ public class KT_BigDrillEveryFrameEffect implements EveryFrameWeaponEffectPlugin
 
         // Counts down and clamps at 0, so one call to incrementResistTime gives about 0.6 s of
         // resistance.
-        newTime = Math.max(newTime - amount, 0);
+        // One drill per ship counts, however many it mounts.
+        countingWeapon.putIfAbsent(id, weapon);
+        if (countingWeapon.get(id) == weapon) newTime = Math.max(newTime - amount, 0);
         resistTime.remove(id); 
         resistTime.put(id, newTime);
     }

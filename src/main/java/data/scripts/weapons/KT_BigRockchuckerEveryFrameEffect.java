@@ -16,8 +16,6 @@ public class KT_BigRockchuckerEveryFrameEffect implements EveryFrameWeaponEffect
     public static final float BIG_VARIANTS = 2;
     @Override
     public void advance(float amount, CombatEngineAPI engine, WeaponAPI weapon) {
-        MissileAPI removeThis = null;
-
         for (MissileAPI p: engine.getMissiles()) {
             if (p.getWeapon() != weapon) continue;
             if (!p.getProjectileSpecId().equals("KT_bigrockchucker_rock")) continue;
@@ -46,10 +44,8 @@ public class KT_BigRockchuckerEveryFrameEffect implements EveryFrameWeaponEffect
                 spawnRock(engine, weapon, p);
             }
 
-            removeThis = p;
+            engine.removeEntity(p);
         }
-
-        if (removeThis != null) engine.removeEntity(removeThis);
     }
 
     private void spawnRock(CombatEngineAPI engine, WeaponAPI weapon, DamagingProjectileAPI p) {

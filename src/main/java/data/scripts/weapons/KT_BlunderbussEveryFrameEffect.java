@@ -43,9 +43,9 @@ public class KT_BlunderbussEveryFrameEffect implements EveryFrameWeaponEffectPlu
         if (weapon.getAmmo() < lastAmmo) {
         	// don't shoot the bullet we just shot
         	for (DamagingProjectileAPI p : engine.getProjectiles()) {
-                // Removes every live projectile owned by this weapon. It runs before the volley is
-                // spawned so the new shells aren't matched.
-                if (p.getWeapon() == weapon) {
+                // Removes this weapon's projectiles except earlier volleys' pieces. It runs
+                // before the volley is spawned so the new shells aren't matched.
+                if (p.getWeapon() == weapon && !p.getProjectileSpecId().matches("KT_blunderbuss_(he|ki|rockchucker|debrischucker[12])")) {
                 	engine.removeEntity(p);
                 }
         	}

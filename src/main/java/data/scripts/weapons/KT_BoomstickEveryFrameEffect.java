@@ -41,9 +41,9 @@ public class KT_BoomstickEveryFrameEffect implements EveryFrameWeaponEffectPlugi
         if (weapon.getAmmo() < lastAmmo) {
         	// don't shoot the bullet we just shot
         	for (DamagingProjectileAPI p : engine.getProjectiles()) {
-                // Removes this weapon's live projectiles before the volley spawns, so the new
-                // shells aren't removed.
-                if (p.getWeapon() == weapon) {
+                // Removes this weapon's projectiles except earlier volleys' shells, before the volley
+                // spawns, so the new shells aren't removed.
+                if (p.getWeapon() == weapon && !p.getProjectileSpecId().matches("KT_boomstick_(he|ki)")) {
                 	engine.removeEntity(p);
                 }
         	}

@@ -111,7 +111,7 @@ public class KT_DrillLauncherEveryFrameEffect implements EveryFrameWeaponEffectP
         float aliveTime = missile.getElapsed();
         if (aliveTime < ARMING_TIME) return;
         
-        if (missile.getAngularVelocity() > 1f) return;
+        if (Math.abs(missile.getAngularVelocity()) > 1f) return;
         
         Vector2f myLoc = missile.getLocation();
         Vector2f myVel = missile.getVelocity();

@@ -73,11 +73,11 @@ public class KT_MagmaBlasterEveryFrameEffect implements EveryFrameWeaponEffectPl
 					}
 					float offset = 0;
 					if(Math.random()<=SPREAD_CHANCE){
-						// Each term is uniform over [-SPREAD/4, 3*SPREAD/4), so with SPREAD 10 the
-						// sum lies in [-5, 15) degrees; SPREAD_CHANCE 1 makes every piece take an
+						// Each term is uniform over [-SPREAD/2, SPREAD/2), so with SPREAD 10 the
+						// sum lies in [-10, 10) degrees; SPREAD_CHANCE 1 makes every piece take an
 						// offset.
-						offset =  ((float) Math.random() * SPREAD) - (SPREAD / 4)
-						+ ((float) Math.random() * SPREAD) - (SPREAD / 4);
+						offset =  ((float) Math.random() * SPREAD) - (SPREAD / 2)
+						+ ((float) Math.random() * SPREAD) - (SPREAD / 2);
 					}
 					float angle = weapon.getCurrAngle() + offset;
 					

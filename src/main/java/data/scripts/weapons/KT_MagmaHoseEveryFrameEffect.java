@@ -83,8 +83,8 @@ public class KT_MagmaHoseEveryFrameEffect implements EveryFrameWeaponEffectPlugi
 					}
 					float offset = 0;
 					if(Math.random()<=SPREAD_CHANCE){
-						offset =  ((float) Math.random() * SPREAD) - (SPREAD / 4)
-						+ ((float) Math.random() * SPREAD) - (SPREAD / 4);
+						offset =  ((float) Math.random() * SPREAD) - (SPREAD / 2)
+						+ ((float) Math.random() * SPREAD) - (SPREAD / 2);
 					}
 					
 					float angle = weapon.getCurrAngle() + offset;

@@ -18,16 +18,14 @@ public class KT_RockchuckerEveryFrameEffect implements EveryFrameWeaponEffectPlu
 
 	@Override
 	public void advance(float amount, CombatEngineAPI engine, WeaponAPI weapon) {
-		// Removal waits until the loop has finished; when several rocks match in one frame, only
-		// the last one found is removed.
-		MissileAPI removeThis = null;
+		// Each rock found is removed and replaced, however many match in one frame.
 		for (MissileAPI missile : engine.getMissiles()) {
 			if (missile.getWeapon() != weapon
 					|| !missile.getProjectileSpecId().equals("KT_rockchucker_rock")) {
 				continue;
 			}
 			
-			removeThis = missile;
+			engine.removeEntity(missile);
 			
 			// floor(random*3 + 1) picks variant 1, 2 or 3 with equal odds.
 			int variant = (int)Math.floor(Math.random() * VARIANTS + 1);
@@ -43,10 +41,6 @@ public class KT_RockchuckerEveryFrameEffect implements EveryFrameWeaponEffectPlu
 			// The speed factor is uniform in [0.95, 1.05).
 			float speedRatio = (float)Math.random() * 0.1f + 0.95f;
 			proj.getVelocity().scale(speedRatio);
-		}
-		
-		if (removeThis != null) {
-			engine.removeEntity(removeThis);
 		}
 	}
 }
