@@ -58,7 +58,7 @@ public class KT_Biter extends BaseHullMod {
     public static final float       SHIP_CENTER_TO_SHIELD_EDGE = 335f;
     public static final float       JAW_DEATH_DAMAGE = 4500f;
     
-    public static Map approachComfort = new HashMap<>();
+    public static Map<ShipAPI.HullSize, Float> approachComfort = new HashMap<>();
     static {
         approachComfort.put(ShipAPI.HullSize.FIGHTER, 0f);
         approachComfort.put(ShipAPI.HullSize.FRIGATE, 2f);
@@ -67,7 +67,7 @@ public class KT_Biter extends BaseHullMod {
         approachComfort.put(ShipAPI.HullSize.CAPITAL_SHIP, .75f);
     }
     
-    private static Map biteSpeedMod = new HashMap<>();
+    private static Map<ShipAPI.HullSize, Float> biteSpeedMod = new HashMap<>();
     static {
         biteSpeedMod.put(ShipAPI.HullSize.FIGHTER, 1f);
         biteSpeedMod.put(ShipAPI.HullSize.FRIGATE, .1f);
@@ -230,7 +230,7 @@ public class KT_Biter extends BaseHullMod {
                 if(bittenShipDistance<0){ //if on or within shield
                     // Inside bite range, jaws on anything but fighters close at a tenth of normal
                     // speed.
-                    bittenModifier = (float) biteSpeedMod.get(bittenShip.getHullSize());
+                    bittenModifier = biteSpeedMod.get(bittenShip.getHullSize());
                 }
             }
         }

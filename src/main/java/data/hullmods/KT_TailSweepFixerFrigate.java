@@ -23,9 +23,9 @@ public class KT_TailSweepFixerFrigate extends BaseHullMod
     
     public static final float FIRING_ANGLE = 275f;
     
-    public Map<ShipAPI, Float> initialAngle = new HashMap();
-    public static Map<String, Boolean> upMassed = new HashMap();
-    private Map<ShipAPI, Boolean> active = new HashMap();
+    public Map<ShipAPI, Float> initialAngle = new HashMap<>();
+    public static Map<String, Boolean> upMassed = new HashMap<>();
+    private Map<ShipAPI, Boolean> active = new HashMap<>();
     
     @Override
     public void applyEffectsBeforeShipCreation(ShipAPI.HullSize hullSize, MutableShipStatsAPI stats, String id) 

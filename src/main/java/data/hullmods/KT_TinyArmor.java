@@ -33,9 +33,9 @@ public class KT_TinyArmor extends BaseHullMod
 	 * COUNT and TARGET are static maps keyed by ship ID, shared by all instances. Entries are
 	 * never removed here.
 	 */
-	public static Map<String, Float> COUNT = new HashMap();
+	public static Map<String, Float> COUNT = new HashMap<>();
 	
-	public static Map<String, String> TARGET = new HashMap();
+	public static Map<String, String> TARGET = new HashMap<>();
 
     @Override
     public void applyEffectsAfterShipCreation(final ShipAPI ship, final String id) 

@@ -31,9 +31,9 @@ public class KT_ChadBeamEffect implements BeamEffectPlugin {
 	public static final float MESSAGE_TIME = 3f;
 	
 	/**
-	 * Base overload seconds by hull size; the values are stored as Float to match the casts below.
+	 * Base overload seconds by hull size.
 	 */
-	private static Map overloadSize = new HashMap();
+	private static Map<ShipAPI.HullSize, Float> overloadSize = new HashMap<>();
 	static {
 		overloadSize.put(ShipAPI.HullSize.FIGHTER, 20f);
 		overloadSize.put(ShipAPI.HullSize.FRIGATE, 16f);
@@ -45,7 +45,7 @@ public class KT_ChadBeamEffect implements BeamEffectPlugin {
 	/**
 	 * Flameout probability by hull size, from certain for frigates down to 1 in 4 for capitals.
 	 */
-	private static Map flameoutChance = new HashMap();
+	private static Map<ShipAPI.HullSize, Float> flameoutChance = new HashMap<>();
 	static {
 		flameoutChance.put(ShipAPI.HullSize.FIGHTER, 1f);
 		flameoutChance.put(ShipAPI.HullSize.FRIGATE, 1f);
@@ -158,8 +158,8 @@ public class KT_ChadBeamEffect implements BeamEffectPlugin {
 		    		
 		    		// Overload lasts 20 s for fighters, 16 s for frigates, 12 s for destroyers, 8
 		    		// s for cruisers and 4 s for capitals.
-		    		ship.getFluxTracker().beginOverloadWithTotalBaseDuration((Float) overloadSize.get(((ShipAPI) target).getHullSize()));
-		    		if (Math.random() < (Float) flameoutChance.get(ship.getHullSize())) {
+		    		ship.getFluxTracker().beginOverloadWithTotalBaseDuration(overloadSize.get(((ShipAPI) target).getHullSize()));
+		    		if (Math.random() < flameoutChance.get(ship.getHullSize())) {
 		    			ship.getEngineController().forceFlameout();
 		    		}
 		    		
@@ -168,7 +168,7 @@ public class KT_ChadBeamEffect implements BeamEffectPlugin {
 		    		
 		    		if (targetModule != null) {
 		    			targetModule.getFluxTracker().stopVenting();
-			    		targetModule.getFluxTracker().beginOverloadWithTotalBaseDuration((Float) overloadSize.get(targetModule.getHullSize()));
+			    		targetModule.getFluxTracker().beginOverloadWithTotalBaseDuration(overloadSize.get(targetModule.getHullSize()));
 		    		}
 	    		}
 	    	}

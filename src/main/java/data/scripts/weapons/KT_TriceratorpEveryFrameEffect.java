@@ -37,7 +37,7 @@ public class KT_TriceratorpEveryFrameEffect implements EveryFrameWeaponEffectPlu
      * Handling factor per loaded torpedo, keyed by the carrier's hull size. Each loaded round
      * subtracts 1 minus this value from the multiplier, so smaller hulls lose more per round.
      */
-    private static Map penalty = new HashMap();
+    private static Map<ShipAPI.HullSize, Float> penalty = new HashMap<>();
 
     static {
         penalty.put(ShipAPI.HullSize.FIGHTER, 0.4f);
@@ -74,7 +74,7 @@ public class KT_TriceratorpEveryFrameEffect implements EveryFrameWeaponEffectPlu
         // while a fighter with 3 rounds reaches 1 - 3 × 0.6 = -0.8 before the floor below. An ammo
         // count of 0 leaves the multiplier at 1.
         for (int i = 0; i < weapon.getAmmo(); i++) {
-            finalPenalty -= 1 - (Float) penalty.get(size);
+            finalPenalty -= 1 - penalty.get(size);
         }
 
         // The floor keeps speed and turning at no less than 10% of normal however many torpedoes

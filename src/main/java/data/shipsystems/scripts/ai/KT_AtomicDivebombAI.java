@@ -47,7 +47,7 @@ public class KT_AtomicDivebombAI implements ShipSystemAIScript {
 	 * non-fighter hull size that reaches the scoring loop needs an entry, because the lookup is
 	 * unboxed to float.
 	 */
-	private static Map sizeScalar = new HashMap();
+	private static Map<HullSize, Float> sizeScalar = new HashMap<>();
 
 	private ShipAPI target = null;
 	private WeaponAPI viewfinder = null;
@@ -139,7 +139,7 @@ public class KT_AtomicDivebombAI implements ShipSystemAIScript {
 						newDistance -= f.getShieldRadiusEvenIfNoShield();
 						newTargetScore += newDistance;
 						//modify score value based on size, bias towards valuing attacking smaller ships
-						newTargetScore *= (float) sizeScalar.get(f.getHullSize());
+						newTargetScore *= sizeScalar.get(f.getHullSize());
 						//if this ship scored better than the last, set the ship as the target
 						if (newTargetScore < targetScore){
 							targetScore = newTargetScore;

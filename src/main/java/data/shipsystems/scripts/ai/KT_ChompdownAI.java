@@ -157,7 +157,7 @@ public class KT_ChompdownAI implements ShipSystemAIScript {
             if(target.getFluxTracker().isOverloaded()) flanking = 3f;
             
             //Check comfort
-            if(Math.random() > (Float) KT_Biter.approachComfort.get(target.getHullSize()) * flanking * (1f + 0.5f * (target.getFluxLevel() - ship.getFluxLevel()))){
+            if(Math.random() > KT_Biter.approachComfort.get(target.getHullSize()) * flanking * (1f + 0.5f * (target.getFluxLevel() - ship.getFluxLevel()))){
                 return;
             }
             
