@@ -65,7 +65,7 @@ public class KT_AnomalousEngineering extends BaseLogisticsHullMod {
     
 	@Override
 	public String getDescriptionParam(int index, ShipAPI.HullSize hullSize) {
-		if (index == 0) return "" + (int) BONUS_HULLMODS;
+		if (index == 0) return "" + BONUS_HULLMODS;
 		return null;
 	}
 }

@@ -128,7 +128,6 @@ public class KT_Biter extends BaseHullMod {
             jawDeathEffectsApplied.put(ship.getId(), true);
             // Main explosion at neck, now the only weak point
             Vector2f explosionLocation = ship.getLocation();
-            Vector2f damageLocation = explosionLocation;
             Color explosionColor = new Color(255,220,135,255);
             Global.getCombatEngine().spawnExplosion(
                 explosionLocation,
@@ -146,7 +145,7 @@ public class KT_Biter extends BaseHullMod {
                 mult = ship.getMutableStats().getHullDamageTakenMult().getMultStatMod("KT_biter").getValue();
             ship.getMutableStats().getHullDamageTakenMult().unmodify("KT_biter");
             ship.getMutableStats().getArmorDamageTakenMult().unmodify("KT_biter");
-            Global.getCombatEngine().applyDamage(ship, damageLocation, JAW_DEATH_DAMAGE, DamageType.HIGH_EXPLOSIVE, 0f, true, false, null);
+            Global.getCombatEngine().applyDamage(ship, explosionLocation, JAW_DEATH_DAMAGE, DamageType.HIGH_EXPLOSIVE, 0f, true, false, null);
             // Peak CR duration multiplied by 0 once both jaws are gone.
             ship.getMutableStats().getPeakCRDuration().modifyMult("KT_biter", 0f);
             ship.getMutableStats().getHullDamageTakenMult().modifyMult("KT_biter", mult);
@@ -508,7 +507,7 @@ public class KT_Biter extends BaseHullMod {
                     // Keeps the target nearest to bite range.
                     if(newDistance < distance || target == null){
                         distance = newDistance;
-                        target = (ShipAPI) f;
+                        target = f;
                     }
                 }
             }

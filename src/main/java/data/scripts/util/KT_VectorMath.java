@@ -11,8 +11,8 @@ public class KT_VectorMath {
      */
     public static Vector2f calculateMuzzle(WeaponAPI weapon) {
 	    float muzzle;
-        if (weapon.getSlot().isHardpoint()) muzzle = ((Vector2f) weapon.getSpec().getHardpointFireOffsets().get(0)).getX();
-        else muzzle = ((Vector2f) weapon.getSpec().getTurretFireOffsets().get(0)).getX();
+        if (weapon.getSlot().isHardpoint()) muzzle = weapon.getSpec().getHardpointFireOffsets().get(0).getX();
+        else muzzle = weapon.getSpec().getTurretFireOffsets().get(0).getX();
         Vector2f dir = calculateHeader(weapon.getCurrAngle());
         dir.scale(muzzle);
         Vector2f loc = new Vector2f(weapon.getLocation());

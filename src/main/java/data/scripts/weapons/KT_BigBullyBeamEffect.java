@@ -107,7 +107,7 @@ public class KT_BigBullyBeamEffect implements BeamEffectPlugin {
                 ShipAPI ship = ((ShipAPI) target);
                 // Below 10% hard flux a shield is never pierced. Example: 60% hard flux gives 0.5
                 // before the "shield_pierced_mult" stat is applied.
-                float pierceChance = ((ShipAPI) target).getHardFluxLevel() - 0.1f;
+                float pierceChance = ship.getHardFluxLevel() - 0.1f;
                 pierceChance *= ship.getMutableStats().getDynamic().getValue("shield_pierced_mult");
 
                 boolean piercedShield = hitShield && (float) Math.random() < pierceChance;

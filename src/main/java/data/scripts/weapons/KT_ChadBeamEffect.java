@@ -158,7 +158,7 @@ public class KT_ChadBeamEffect implements BeamEffectPlugin {
 		    		
 		    		// Overload lasts 20 s for fighters, 16 s for frigates, 12 s for destroyers, 8
 		    		// s for cruisers and 4 s for capitals.
-		    		ship.getFluxTracker().beginOverloadWithTotalBaseDuration(overloadSize.get(((ShipAPI) target).getHullSize()));
+		    		ship.getFluxTracker().beginOverloadWithTotalBaseDuration(overloadSize.get(ship.getHullSize()));
 		    		if (Math.random() < flameoutChance.get(ship.getHullSize())) {
 		    			ship.getEngineController().forceFlameout();
 		    		}
@@ -180,7 +180,7 @@ public class KT_ChadBeamEffect implements BeamEffectPlugin {
 			
 			// Example: 0.6 hard flux with a multiplier of 1 gives a 0.5 chance. At 10% hard flux
 			// or below, a shield hit never pierces.
-			float pierceChance = ((ShipAPI) target).getHardFluxLevel() - 0.1f;
+			float pierceChance = ship.getHardFluxLevel() - 0.1f;
 			pierceChance *= ship.getMutableStats().getDynamic().getValue("shield_pierced_mult");
 
 			boolean piercedShield = hitShield && ((float) Math.random() < pierceChance);

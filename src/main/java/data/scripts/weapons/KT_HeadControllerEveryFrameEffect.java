@@ -30,7 +30,7 @@ public class KT_HeadControllerEveryFrameEffect implements EveryFrameWeaponEffect
         
         // Only runs for the player-piloted ship; get(0) needs at least one child module.
         if (Global.getCombatEngine().getPlayerShip() == weapon.getShip() && Global.getCombatEngine().isUIAutopilotOn()) {
-            ShipAPI module = (ShipAPI) weapon.getShip().getChildModulesCopy().get(0);
+            ShipAPI module = weapon.getShip().getChildModulesCopy().get(0);
             module.setHoldFireOneFrame(true);
             
             int controlGroup = 0;

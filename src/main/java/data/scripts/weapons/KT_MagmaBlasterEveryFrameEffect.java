@@ -47,7 +47,7 @@ public class KT_MagmaBlasterEveryFrameEffect implements EveryFrameWeaponEffectPl
 				
 				// Gives 1 to 25 fluff pieces: the cast yields 0 to 24 and one is added. Fluff
 				// pieces are spawned first and take nothing from totalDamage.
-				int fluff = (int)((int)(Math.random() * MAX_FLUFF_PER_SHOT) + 1);
+				int fluff = (int)(Math.random() * MAX_FLUFF_PER_SHOT) + 1;
 				while (totalDamage >= 5*DAMAGE_RATIO) {
 					int random;
 					String fullWeaponId = "";

@@ -52,7 +52,7 @@ public class KT_WrasslingBeamEffect implements BeamEffectPlugin {
                 if(target instanceof ShipAPI) {
                      // Shield contact is tested at the beam's end point, before the target may be
                      // swapped for its station.
-                     hitShield = (((ShipAPI)target).getShield() != null && ((ShipAPI)target).getShield().isWithinArc(beam.getTo()));
+                     hitShield = (target.getShield() != null && target.getShield().isWithinArc(beam.getTo()));
                      if(((ShipAPI)target).getParentStation() != null && ((ShipAPI)target).isAlive())
                          target = ((ShipAPI)target).getParentStation();
                      targetMass = ((ShipAPI)target).getMassWithModules();

@@ -88,9 +88,9 @@ public class KT_MissileStorm extends BaseShipSystemScript {
 
 	public StatusData getStatusData(int index, State state, float effectLevel) {
             float mult = 1f + (ROF_BONUS * effectLevel);
-            float bonusPercent = (int) ((mult - 1f) * 100f);
+            int bonusPercent = (int) ((mult - 1f) * 100f);
             if (index == 0) {
-                return new StatusData("missile rate of fire +" + (int)bonusPercent + "%", false);
+                return new StatusData("missile rate of fire +" + bonusPercent + "%", false);
             } else if (index == 1) {
                 return new StatusData("unlimited ammo", false);
             }

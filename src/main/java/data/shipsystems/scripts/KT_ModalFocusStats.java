@@ -141,21 +141,21 @@ public class KT_ModalFocusStats extends BaseShipSystemScript {
             
             float rofMult = ROF_BONUS * effectLevel;
             // At full effect this gives (1.5 - 1) × 100 = 50, truncated to a whole percent.
-            float rofBonusPercent = (int) ((rofMult - 1f) * 100f);
+            int rofBonusPercent = (int) ((rofMult - 1f) * 100f);
             
             float accuracyMult = TRACKING_BONUS * effectLevel;
-            float accuracyBonusPercent = (int) ((accuracyMult - 1f) * 100f);
+            int accuracyBonusPercent = (int) ((accuracyMult - 1f) * 100f);
             
             float fluxMult = FLUX_VENT_BONUS * effectLevel;
             // The dissipation line takes its percentage from fluxMult, giving 50 at full effect.
-            float turretBonusPercent = (int) ((fluxMult - 1f) * 100f);
+            int turretBonusPercent = (int) ((fluxMult - 1f) * 100f);
             
             if (index == 0) {
-                return new StatusData("weapon rate of fire +" + (int)rofBonusPercent + "%", false);
+                return new StatusData("weapon rate of fire +" + rofBonusPercent + "%", false);
             } else if (index == 1) {
-                return new StatusData("weapon accuracy +" + (int)accuracyBonusPercent + "%", false);
+                return new StatusData("weapon accuracy +" + accuracyBonusPercent + "%", false);
             } else if (index == 2) {
-                return new StatusData("flux dissipation +" + (int)turretBonusPercent + "%", false);
+                return new StatusData("flux dissipation +" + turretBonusPercent + "%", false);
             } else if (index == 3) {
                 return new StatusData("emp systems disabled", true);
             }
