@@ -42,11 +42,9 @@ public class KT_AdaptableBodyPlan extends BaseLogisticsHullMod {
         	stats.getCargoMod().modifyFlat(id, LOGISTICS_BONUS);
         
         if (stats.getVariant().getHullMods().contains("augmentedengines")) {
-        	// These literals equal BURN_BONUS, BURN_SENSOR_PROFILE and BURN_SUPPLY_INCREASE, which
-        	// the description shows, so change them together.
-        	stats.getDynamic().getMod("fleet_burn_bonus").modifyFlat(id, 1f);
-            stats.getSensorProfile().modifyFlat(id, 200f);
-            stats.getSuppliesPerMonth().modifyFlat(id, 10f);
+        	stats.getDynamic().getMod("fleet_burn_bonus").modifyFlat(id, BURN_BONUS);
+            stats.getSensorProfile().modifyFlat(id, BURN_SENSOR_PROFILE);
+            stats.getSuppliesPerMonth().modifyFlat(id, BURN_SUPPLY_INCREASE);
         }
          
         if (stats.getVariant().getHullMods().contains("efficiency_overhaul")) {

@@ -79,7 +79,7 @@ public class KT_ChadBeamEveryFrameEffect implements EveryFrameWeaponEffectPlugin
         messageTracker.remove(target.getId());
         
         shipTracker.put(target.getId(), self.getId());
-        resistTracker.put(target.getId(), 15f);
-        messageTracker.put(target.getId(), 3f);
+        resistTracker.put(target.getId(), KT_ChadBeamEffect.RESIST_TIME);
+        messageTracker.put(target.getId(), KT_ChadBeamEffect.MESSAGE_TIME);
     }
 }

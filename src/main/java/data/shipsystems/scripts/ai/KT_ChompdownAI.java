@@ -130,7 +130,7 @@ public class KT_ChompdownAI implements ShipSystemAIScript {
                     Vector2f dir = Vector2f.sub(f.getLocation(), ship.getLocation(), new Vector2f());
                     // This is the free gap, not the centre distance. At 1000 units apart, with a
                     // shield radius of 200, the gap is 1000 - 335 - 200 = 465.
-                    float newDistance =  dir.length() - 335f - f.getShieldRadiusEvenIfNoShield();
+                    float newDistance =  dir.length() - KT_Biter.SHIP_CENTER_TO_SHIELD_EDGE - f.getShieldRadiusEvenIfNoShield();
                     
                     // The allowed arc deviation grows with the gap, at 2.5% of it. A gap of 400
                     // allows 10.
@@ -177,7 +177,7 @@ public class KT_ChompdownAI implements ShipSystemAIScript {
                     //Check free space between biter and this ally
                     Vector2f dir = Vector2f.sub(f.getLocation(), ship.getLocation(), new Vector2f());
                     
-                    float allyDistance =  dir.length() - 335f - f.getShieldRadiusEvenIfNoShield();
+                    float allyDistance =  dir.length() - KT_Biter.SHIP_CENTER_TO_SHIELD_EDGE - f.getShieldRadiusEvenIfNoShield();
                     
                     //If ally is closer than enemy, or really close - just don't
                     if(allyDistance <= distance || allyDistance < ALLY_BUMP_RANGE) return;
@@ -232,7 +232,7 @@ public class KT_ChompdownAI implements ShipSystemAIScript {
                     //Check free space between biter and this ally
                     Vector2f dir = Vector2f.sub(f.getLocation(), ship.getLocation(), new Vector2f());
                     
-                    float allyDistance =  dir.length() - 335f - f.getShieldRadiusEvenIfNoShield();
+                    float allyDistance =  dir.length() - KT_Biter.SHIP_CENTER_TO_SHIELD_EDGE - f.getShieldRadiusEvenIfNoShield();
                 
                     //If ally is too close, we wait
                     if(allyDistance <= ALLY_BUMP_RANGE) return;
