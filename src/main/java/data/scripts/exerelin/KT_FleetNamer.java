@@ -53,15 +53,15 @@ public class KT_FleetNamer implements SpecialForcesNamer {
 	
 	@Override
 	public String getFleetName(CampaignFleetAPI fleet, MarketAPI origin, PersonAPI commander) {
-		String string1 = NAMES_1.get((getRandomIntInRange(0, NAMES_1.size())));
-		String string2 = NAMES_2.get((getRandomIntInRange(0, NAMES_2.size())));
-		String string3 = NAMES_3.get((getRandomIntInRange(0, NAMES_3.size())));
-		String string4 = NAMES_4.get((getRandomIntInRange(0, NAMES_4.size())));
-		String string5 = NAMES_5.get((getRandomIntInRange(0, NAMES_5.size())));
+		String word1 = NAMES_1.get(getRandomIntInRange(0, NAMES_1.size()));
+		String word2 = NAMES_2.get(getRandomIntInRange(0, NAMES_2.size()));
+		String word3 = NAMES_3.get(getRandomIntInRange(0, NAMES_3.size()));
+		String word4 = NAMES_4.get(getRandomIntInRange(0, NAMES_4.size()));
+		String word5 = NAMES_5.get(getRandomIntInRange(0, NAMES_5.size()));
 		
 		// Output is the first name, "'s ", words 1 and 2 separated by a space, " of ", word 3,
 		// then words 4 and 5 joined with no space between them.
-		return commander.getName().getFirst() + "'s " + string1 + " " + string2 + " of " + string3 + " " + string4 + string5;
+		return commander.getName().getFirst() + "'s " + word1 + " " + word2 + " of " + word3 + " " + word4 + word5;
 	}
 	
 	/**

@@ -79,7 +79,7 @@ public class KT_BigDrillEveryFrameEffect implements EveryFrameWeaponEffectPlugin
             }
         }
 
-        String description = "bigdrill";
+        String modifierId = "bigdrill";
         String id = weapon.getShip().getId();
 
         // resisting belongs to this plugin instance, while resistTime is static and shared by
@@ -93,16 +93,16 @@ public class KT_BigDrillEveryFrameEffect implements EveryFrameWeaponEffectPlugin
         // entry and removed once on exit under the "bigdrill" id.
         if (resistTime.get(id) > 0) {
             if (!resisting.get(id)) {
-                weapon.getShip().getMutableStats().getArmorDamageTakenMult().modifyMult(description, DAMAGE_RATIO);
-                weapon.getShip().getMutableStats().getHullDamageTakenMult().modifyMult(description, DAMAGE_RATIO);
+                weapon.getShip().getMutableStats().getArmorDamageTakenMult().modifyMult(modifierId, DAMAGE_RATIO);
+                weapon.getShip().getMutableStats().getHullDamageTakenMult().modifyMult(modifierId, DAMAGE_RATIO);
                 resisting.remove(id);
                 //puts the ship has resisting true
                 resisting.put(id, true);
             }
         } else {
             if (resisting.get(id)) {
-                weapon.getShip().getMutableStats().getArmorDamageTakenMult().unmodify(description);
-                weapon.getShip().getMutableStats().getHullDamageTakenMult().unmodify(description);
+                weapon.getShip().getMutableStats().getArmorDamageTakenMult().unmodify(modifierId);
+                weapon.getShip().getMutableStats().getHullDamageTakenMult().unmodify(modifierId);
                 resisting.remove(id);
                 //puts the ship has resisting false
                 resisting.put(id, false);

@@ -136,9 +136,9 @@ public class KT_TKRayEffect implements BeamEffectPlugin {
                     captured.getVelocity(), captured.getVelocity());
 
             // arc colours shift with the source's flux level
-            int color1 = Math.round(215f * (1f - beam.getSource().getFluxLevel()));
-            int color2 = 80 + Math.round(135f * beam.getSource().getFluxLevel());
-            int color3 = Math.round(255f * (1f - beam.getSource().getFluxLevel()));
+            int fringeBlue = Math.round(215f * (1f - beam.getSource().getFluxLevel()));
+            int fringeRed = 80 + Math.round(135f * beam.getSource().getFluxLevel());
+            int coreBlue = Math.round(255f * (1f - beam.getSource().getFluxLevel()));
 
 			if (empInterval.intervalElapsed() && !engine.isPaused() && distance > MIN_DISTANCE) {
 				// Offsets are within ±0.275 of the collision radius on each axis, e.g. ±27.5 for
@@ -166,7 +166,7 @@ public class KT_TKRayEffect implements BeamEffectPlugin {
 				// The width is 20 up to 500 units from the aim point, then thins to 0 at
 				// DISTANCE_CUTOFF.
 				engine.spawnEmpArcVisual(mouse, null, spot, captured, 20f * Math.min(Math.max((DISTANCE_CUTOFF - distance) / distance, 0f), 1f),
-						new Color(color2, 0, color1, 255), new Color(215, 185, color3, 255));
+						new Color(fringeRed, 0, fringeBlue, 255), new Color(215, 185, coreBlue, 255));
 				// Deals zero damage and 200 EMP at the arc's end spot, with the two flags set to
 				// false and true.
 				engine.applyDamage(captured, spot, 0f, DamageType.ENERGY, 200f, false, true, beam.getSource());

@@ -29,10 +29,10 @@ public class KT_MissileStorm extends BaseShipSystemScript {
          * ship and its modules.
          */
         private int[] ammoBox = new int[100];
-        private int i = 0;
+        private int ammoIndex = 0;
 	
 	public void apply(MutableShipStatsAPI stats, String id, State state, float effectLevel) {
-            i = 0;
+            ammoIndex = 0;
             float mult = 1f + (ROF_BONUS * effectLevel);
             ShipAPI ship = (ShipAPI) stats.getEntity();
             List<ShipAPI> shipAndModules = ship.getChildModulesCopy();
@@ -49,19 +49,19 @@ public class KT_MissileStorm extends BaseShipSystemScript {
                         // A count already raised to 100000 on an earlier frame is not saved again,
                         // so the real count from the first frame survives repeated apply calls.
                         if (weapon.getAmmo() < 10000) {
-                            ammoBox[i] = weapon.getAmmo();
+                            ammoBox[ammoIndex] = weapon.getAmmo();
                         }
                         // Each missile weapon advances the index whether or not its count was
                         // saved, keeping slots aligned with unapply.
                         weapon.setAmmo(100000);
-                        i++;
+                        ammoIndex++;
                     }
                 }
             }
 	}
 
 	public void unapply(MutableShipStatsAPI stats, String id) {
-            i = 0;
+            ammoIndex = 0;
             ShipAPI ship = (ShipAPI) stats.getEntity();
             List<ShipAPI> shipAndModules = ship.getChildModulesCopy();
             shipAndModules.add(ship);
@@ -76,8 +76,8 @@ public class KT_MissileStorm extends BaseShipSystemScript {
                         if (weapon.getType() == WeaponAPI.WeaponType.MISSILE) {
                             // Restores by position, so the weapon order must match the order used
                             // in apply for each count to reach its weapon.
-                            weapon.setAmmo(ammoBox[i]);
-                            i++;
+                            weapon.setAmmo(ammoBox[ammoIndex]);
+                            ammoIndex++;
                         }
                     }
                 }

@@ -148,14 +148,14 @@ public class KT_ModalFocusStats extends BaseShipSystemScript {
             
             float fluxMult = FLUX_VENT_BONUS * effectLevel;
             // The dissipation line takes its percentage from fluxMult, giving 50 at full effect.
-            int turretBonusPercent = (int) ((fluxMult - 1f) * 100f);
+            int fluxBonusPercent = (int) ((fluxMult - 1f) * 100f);
             
             if (index == 0) {
                 return new StatusData("weapon rate of fire +" + rofBonusPercent + "%", false);
             } else if (index == 1) {
                 return new StatusData("weapon accuracy +" + accuracyBonusPercent + "%", false);
             } else if (index == 2) {
-                return new StatusData("flux dissipation +" + turretBonusPercent + "%", false);
+                return new StatusData("flux dissipation +" + fluxBonusPercent + "%", false);
             } else if (index == 3) {
                 return new StatusData("emp systems disabled", true);
             }
