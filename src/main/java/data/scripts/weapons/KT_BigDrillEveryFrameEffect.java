@@ -32,8 +32,7 @@ public class KT_BigDrillEveryFrameEffect implements EveryFrameWeaponEffectPlugin
         phaseTimer -= amount;
         //not player, or player ship and but not auto pilot on
         if (Global.getCombatEngine().getPlayerShip() != weapon.getShip() ||
-                (Global.getCombatEngine().getPlayerShip() == weapon.getShip() && !Global.getCombatEngine 
-                ().isUIAutopilotOn())) {
+                (Global.getCombatEngine().getPlayerShip() == weapon.getShip() && !Global.getCombatEngine().isUIAutopilotOn())) {
 
             if (weapon.isFiring()) {
                 //If it has a shield, toggle it off

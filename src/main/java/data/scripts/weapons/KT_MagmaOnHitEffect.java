@@ -69,7 +69,7 @@ public class KT_MagmaOnHitEffect implements OnHitEffectPlugin {
 			String fullWeaponId = weaponId + random;
 
 			//randomly deviate the angle; deviations add up across sub-projectiles
-			float angleDev = (0+((float) Math.random() * 10) - (2.5f))
+			float angleDev = (((float) Math.random() * 10) - (2.5f))
 			+ ((float) Math.random() * 10) - (2.5f);
 
 			// angleDev lies in [-5, 15), and because it is added to angle, each piece's heading

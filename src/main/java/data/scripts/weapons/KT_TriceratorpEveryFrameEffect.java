@@ -99,9 +99,9 @@ public class KT_TriceratorpEveryFrameEffect implements EveryFrameWeaponEffectPlu
         Vector2f feeler2 = new Vector2f(feeler);
         Vector2f feeler3 = new Vector2f(feeler);
 
-        feeler = (Vector2f) feeler.scale(CLOSENESS_SCALAR);
-        feeler2 = (Vector2f) feeler2.scale(1.34f);
-        feeler3 = (Vector2f) feeler3.scale(0.66f);
+        feeler.scale(CLOSENESS_SCALAR);
+        feeler2.scale(1.34f);
+        feeler3.scale(0.66f);
 
         Vector2f willBeHereSoon = Vector2f.add(missile.getLocation(), feeler, new Vector2f());
         Vector2f willBeHereSooner = Vector2f.add(missile.getLocation(), feeler2, new Vector2f());
